@@ -55,6 +55,7 @@ public class LoginUser extends Activity implements View.OnClickListener{
         }
         progressBar=(ProgressBar)findViewById(R.id.progress_bar);
         findViewById(R.id.for_button).setOnClickListener(this);
+        findViewById(R.id.back_login).setOnClickListener(this);
     }
 
     private void showNormalDialog(String title,String text_){

@@ -47,6 +47,7 @@ public class MyWayActivity extends AppCompatActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_way);
+        findViewById(R.id.back_login).setOnClickListener(this);
         refreshTripInfo();
     }
     /**

@@ -12,6 +12,7 @@ import com.zalrirel.czar.mybike.BikeApplication;
 import com.zalrirel.czar.mybike.R;
 import com.zalrirel.czar.mybike.bike.InterfaceAll;
 import com.zalrirel.czar.mybike.login.LoginUser;
+import com.zalrirel.czar.mybike.util.PopEditText;
 
 import java.util.concurrent.ExecutionException;
 
@@ -31,6 +32,8 @@ public class PasswordActivity extends AppCompatActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_password);
         p1 = (EditText) findViewById(R.id.pass_1);
+        ((PopEditText) p1).setRuleTextSize(36);
+        ((PopEditText) p1).setRuleText("密码至少6位");
         p2 = (EditText) findViewById(R.id.pass_2);
         findViewById(R.id.register).setOnClickListener(this);
         // A missing "type" extra defaults to 1, meaning registration.

@@ -38,7 +38,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 startActivity(intent);
                 break;
             case R.id.about:
-                gotoActivity(AboutActivity.class);
+                gotoActivity(AuActivity.class);
                 break;
             case R.id.finished:
                 // This runs before MainActivity starts. The settings screen is not finished and

@@ -1,0 +1,101 @@
+package com.zalrirel.czar.mybike;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zalrirel.czar.mybike.bike.InterfaceAll;
+
+import java.time.Duration;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.BikeServer;
+
+/** Runs the app under Robolectric against the server stand-in on a free localhost port. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class BikeTestBase {
+    static BikeServer server;
+    static int phones;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        if (server == null) {
+            server = BikeServer.start(0, "stubs/server/bikes.txt");
+            System.setProperty("mybike.server", "http://localhost:" + server.port());
+        }
+    }
+
+    protected static String newPhone() {
+        return String.valueOf(13900000000L + ++phones);
+    }
+
+    protected static <T extends Activity> T start(Class<T> activity) {
+        return Robolectric.buildActivity(activity).setup().get();
+    }
+
+    /** Opens the activity that the given one started last, as the system would. */
+    protected static Activity next(Activity from) throws ClassNotFoundException {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity started", intent);
+        Class<? extends Activity> activity = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(activity, intent).setup().get();
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle(0);
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Waits for the app's own threads in real time, then runs what they posted. */
+    protected static void waitFor(long millis) throws InterruptedException {
+        Thread.sleep(millis);
+        idle(0);
+    }
+
+    protected static String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog shown", dialog);
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** Logs in through LoginUser and opens the screen that it goes to. */
+    protected static Activity login(String phone, String password) throws Exception {
+        Activity login = start(com.zalrirel.czar.mybike.login.LoginUser.class);
+        type(login, R.id.text_uid, phone);
+        type(login, R.id.text_ukey, password);
+        click(login, R.id.btn_login);
+        idle(2000);
+        return next(login);
+    }
+
+    /** A registered account whose identity the server has verified. */
+    protected static void verifiedAccount(String phone, String password) throws Exception {
+        InterfaceAll.Register(phone, password, "");
+        JSONObject user = InterfaceAll.Login(phone, password).getJSONObject("Model").getJSONObject("User");
+        InterfaceAll.Up_IDCard_info(user.getInt("user_id") + "", "张三", "110101200001011234", "2020001");
+    }
+}

@@ -1,0 +1,50 @@
+package com.zalrirel.czar.mybike;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public class StartTest extends BikeTestBase {
+
+    private Activity launch() throws ClassNotFoundException {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0).get(0);
+        Class<? extends Activity> activity = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
+        return Robolectric.buildActivity(activity, launcher).setup().get();
+    }
+
+    @Test
+    public void appStartsAndSkipLabelOpensMain() throws Exception {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof BikeApplication);
+        assertFalse(BikeApplication.reg_id.isEmpty());
+        for (int i = 0; i < 50 && BikeApplication.sys_isFullDeposit.isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals("0", BikeApplication.sys_isFullDeposit);
+        assertEquals("null", BikeApplication.person.getUser_id());
+
+        Activity splash = launch();
+        assertEquals("com.zalrirel.czar.mybike.sys.splashScreen", splash.getClass().getName());
+        click(splash, R.id.jump_ad);
+        assertTrue(next(splash) instanceof MainActivity);
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void countdownShowsSecondsThenOpensMain() throws Exception {
+        Activity splash = launch();
+        waitFor(1500);
+        assertEquals("跳过3", text(splash, R.id.jump_ad));
+        waitFor(4000);
+        assertTrue(next(splash) instanceof MainActivity);
+    }
+}
