@@ -1,25 +1,31 @@
 package com.zalrirel.czar.mybike;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zalrirel.czar.mybike.bike.InterfaceAll;
+import com.zalrirel.czar.mybike.login.LoginUser;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.BikeServer;
 
@@ -39,6 +45,15 @@ public abstract class BikeTestBase {
 
     protected static String newPhone() {
         return String.valueOf(13900000000L + ++phones);
+    }
+
+    /** Starts the activity that the manifest names as the launcher, as the home screen would. */
+    public static Activity launch() throws ClassNotFoundException {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0).get(0);
+        Class<? extends Activity> activity = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
+        return Robolectric.buildActivity(activity, launcher).setup().get();
     }
 
     protected static <T extends Activity> T start(Class<T> activity) {
@@ -76,20 +91,37 @@ public abstract class BikeTestBase {
         idle(0);
     }
 
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
     protected static String dialogMessage() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull("no dialog shown", dialog);
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
-    /** Logs in through LoginUser and opens the screen that it goes to. */
-    protected static Activity login(String phone, String password) throws Exception {
-        Activity login = start(com.zalrirel.czar.mybike.login.LoginUser.class);
+    /** Waits in real time, running what the app's threads post, until the condition holds. */
+    protected static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            waitFor(200);
+        }
+        assertTrue("waited 20 s in vain", condition.getAsBoolean());
+    }
+
+    /** Logs in on LoginUser's screen and returns that screen. */
+    protected static Activity tryLogin(String phone, String password) {
+        Activity login = start(LoginUser.class);
         type(login, R.id.text_uid, phone);
         type(login, R.id.text_ukey, password);
         click(login, R.id.btn_login);
         idle(2000);
-        return next(login);
+        return login;
+    }
+
+    /** Logs in and opens the screen that LoginUser goes to. */
+    protected static Activity login(String phone, String password) throws Exception {
+        return next(tryLogin(phone, password));
     }
 
     /** A registered account whose identity the server has verified. */
