@@ -15,9 +15,7 @@ public class StartTest extends BikeTestBase {
     public void appStartsAndSkipLabelOpensMain() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof BikeApplication);
         assertFalse(BikeApplication.reg_id.isEmpty());
-        for (int i = 0; i < 50 && BikeApplication.sys_isFullDeposit.isEmpty(); i++) {
-            Thread.sleep(100);
-        }
+        waitUntil(() -> !BikeApplication.sys_isFullDeposit.isEmpty());
         assertEquals("0", BikeApplication.sys_isFullDeposit);
         assertEquals("null", BikeApplication.person.getUser_id());
 
@@ -31,9 +29,9 @@ public class StartTest extends BikeTestBase {
     @Test
     public void countdownShowsSecondsThenOpensMain() throws Exception {
         Activity splash = launch();
-        waitFor(1500);
+        waitUntil(() -> !text(splash, R.id.jump_ad).equals("跳过"));
         assertEquals("跳过3", text(splash, R.id.jump_ad));
-        waitFor(4000);
+        waitUntil(splash::isFinishing);
         assertTrue(next(splash) instanceof MainActivity);
     }
 }

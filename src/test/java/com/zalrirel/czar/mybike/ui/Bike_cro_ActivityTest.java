@@ -26,11 +26,10 @@ public class Bike_cro_ActivityTest extends BikeTestBase {
     }
 
     /** Runs lock or unlock through its progress dialog until the label shows the new state. */
-    private static void operate(final Bike_cro_Activity bike, int button, final String label) throws Exception {
+    private static void operate(Bike_cro_Activity bike, int button, String label) throws Exception {
         click(bike, button);
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
-        waitUntil(() -> text(bike, R.id.states).equals(label) && !ShadowDialog.getLatestDialog().isShowing()
-                || ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertEquals(label, text(bike, R.id.states));
     }
 
