@@ -85,12 +85,6 @@ public abstract class BikeTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Waits for the app's own threads in real time, then runs what they posted. */
-    protected static void waitFor(long millis) throws InterruptedException {
-        Thread.sleep(millis);
-        idle(0);
-    }
-
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
@@ -104,7 +98,8 @@ public abstract class BikeTestBase {
     /** Waits in real time, running what the app's threads post, until the condition holds. */
     protected static void waitUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            waitFor(200);
+            Thread.sleep(200);
+            idle(0);
         }
         assertTrue("waited 20 s in vain", condition.getAsBoolean());
     }
