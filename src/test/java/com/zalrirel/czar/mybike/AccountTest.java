@@ -6,13 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.zalrirel.czar.mybike.bike.InterfaceAll;
 import com.zalrirel.czar.mybike.login.LoginUser;
 import com.zalrirel.czar.mybike.ui.ID_CardActivity;
+import com.zalrirel.czar.mybike.ui.PasswordActivity;
 import com.zalrirel.czar.mybike.util.PopEditText;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
 public class AccountTest extends BikeTestBase {
@@ -38,14 +41,26 @@ public class AccountTest extends BikeTestBase {
 
         String phone = newPhone();
         type(register, R.id.text_uid, phone);
+        type(register, R.id.text_ukey, "1");
+        click(register, R.id.btn_next);
+        assertEquals("验证码错误！", toast());
         click(register, R.id.get_sms_button);
         assertEquals("验证码已发送", toast());
         type(register, R.id.text_ukey, "12345");
         click(register, R.id.btn_next);
         assertEquals("验证码错误！", toast());
+        type(register, R.id.text_uid, newPhone());
+        type(register, R.id.text_ukey, (String) ReflectionHelpers.getField(register, "checksms"));
+        click(register, R.id.btn_next);
+        assertNull(shadowOf(register).getNextStartedActivity());
 
         Activity password = passwordScreen(register, phone);
         assertEquals("密码至少6位", ((PopEditText) password.findViewById(R.id.pass_1)).getRuleText());
+        Activity unfocused = Robolectric.buildActivity(PasswordActivity.class).create().get();
+        View rule = unfocused.findViewById(R.id.pass_1), plain = unfocused.findViewById(R.id.pass_2);
+        rule.measure(0, 0);
+        plain.measure(0, 0);
+        assertTrue(rule.getMeasuredHeight() >= plain.getMeasuredHeight() + 50 + 36);
         type(password, R.id.pass_1, "abc123");
         type(password, R.id.pass_2, "abc124");
         click(password, R.id.register);
@@ -83,6 +98,11 @@ public class AccountTest extends BikeTestBase {
         assertEquals("请检查输入，确保用户名密码正确..", dialogMessage());
         click(refused, R.id.back_login);
         assertTrue(refused.isFinishing());
+        offline();
+        Activity offline = tryLogin("13800000002", "abc123");
+        assertEquals("网络异常，请稍后再试！", dialogMessage());
+        assertEquals(View.GONE, offline.findViewById(R.id.progress_bar).getVisibility());
+        online();
 
         verifiedAccount("13800000002", "abc123");
         assertTrue(login("13800000002", "abc123") instanceof MainActivity);

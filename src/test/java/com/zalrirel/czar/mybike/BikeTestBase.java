@@ -15,10 +15,13 @@ import android.widget.TextView;
 import com.zalrirel.czar.mybike.bike.InterfaceAll;
 import com.zalrirel.czar.mybike.login.LoginUser;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +43,18 @@ public abstract class BikeTestBase {
         if (server == null) {
             server = BikeServer.start(0, "stubs/server/bikes.txt");
             System.setProperty("mybike.server", "http://localhost:" + server.port());
+        }
+    }
+
+    @After
+    public void online() {
+        System.setProperty("mybike.server", "http://localhost:" + server.port());
+    }
+
+    /** Points the app at a free localhost port where no server listens, until the test ends. */
+    protected static void offline() throws IOException {
+        try (ServerSocket free = new ServerSocket(0)) {
+            System.setProperty("mybike.server", "http://localhost:" + free.getLocalPort());
         }
     }
 

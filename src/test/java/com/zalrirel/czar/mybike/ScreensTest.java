@@ -21,6 +21,7 @@ public class ScreensTest extends BikeTestBase {
     public void settingsCleanCallAboutAndLogOut() throws Exception {
         BikeApplication.person.setUser_id("7");
         BikeApplication.bike.setBike_id("3");
+        BikeApplication.person.setToken("token-1");
         Activity settings = start(SettingsActivity.class);
         click(settings, R.id.clean);
         assertEquals("清理完成！", toast());
@@ -34,6 +35,7 @@ public class ScreensTest extends BikeTestBase {
         assertTrue(next(settings) instanceof MainActivity);
         assertEquals("null", BikeApplication.person.getUser_id());
         assertEquals("null", BikeApplication.bike.getBike_id());
+        assertEquals("null", BikeApplication.person.getToken());
     }
 
     @Test

@@ -2,12 +2,18 @@ package com.zalrirel.czar.mybike;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
+import com.zalrirel.czar.mybike.sys.splashScreen;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class StartTest extends BikeTestBase {
 
@@ -24,6 +30,16 @@ public class StartTest extends BikeTestBase {
         click(splash, R.id.jump_ad);
         assertTrue(next(splash) instanceof MainActivity);
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void backDuringCountdownOpensNothing() throws Exception {
+        ActivityController<splashScreen> splash = Robolectric.buildActivity(splashScreen.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        Thread.sleep(6000);
+        idle(0);
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
     @Test

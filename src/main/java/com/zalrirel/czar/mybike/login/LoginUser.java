@@ -159,10 +159,12 @@ public class LoginUser extends Activity implements View.OnClickListener{
             }
         } catch (ExecutionException e) {
             e.printStackTrace();
+            showNormalDialog("登录失败！","网络异常，请稍后再试！");
         } catch (InterruptedException e) {
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+            showNormalDialog("登录失败！","网络异常，请稍后再试！");
         }
         return isSuccess;
     }
@@ -173,11 +175,11 @@ public class LoginUser extends Activity implements View.OnClickListener{
             FixWalletInfo(allInfo.getJSONObject("Wallet"));
             FixAuthentication(allInfo.getJSONObject("Authentication"));
             BikeApplication.person.setToken(allInfo.getString("TokenCode"));
-            if (allInfo.get("University")!=null)
+            if (!allInfo.isNull("University"))
             {
                 FixUniversityInfo(allInfo.getJSONObject("University"));
             }
-            if(allInfo.get("Trip")!=null)
+            if(!allInfo.isNull("Trip"))
             {
                 FixTripInfo(allInfo.getJSONObject("Trip"));
             }

@@ -21,7 +21,8 @@ import org.json.JSONObject;
 public class RegisterActivity extends AppCompatActivity implements View.OnClickListener {
     EditText phone_number;
     EditText sms_num;
-    String checksms="1";
+    String checksms=null;
+    String sms_phone=null;
     int type=1;
 
     @Override
@@ -46,6 +47,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                             JSONObject jsonObject = InterfaceAll.Send_sms(phone_number.getText().toString(), "0", "");
                             if (!jsonObject.getBoolean("DidError")) {
                                 checksms = jsonObject.getJSONObject("Model").getString("captcha_code");
+                                sms_phone = phone_number.getText().toString();
                             }
                             Toast.makeText(this, jsonObject.getString("info"), Toast.LENGTH_SHORT).show();
                         }
@@ -54,15 +56,18 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                             JSONObject jsonObject = InterfaceAll.Send_sms(phone_number.getText().toString(), "3", "");
                             if (!jsonObject.getBoolean("DidError")) {
                                 checksms = jsonObject.getJSONObject("Model").getString("captcha_code");
+                                sms_phone = phone_number.getText().toString();
                             }
                             Toast.makeText(this, jsonObject.getString("info"), Toast.LENGTH_SHORT).show();
                         }
                     } catch (ExecutionException e) {
                         e.printStackTrace();
+                        Toast.makeText(this, "网络异常，请稍后再试！", Toast.LENGTH_SHORT).show();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(this, "网络异常，请稍后再试！", Toast.LENGTH_SHORT).show();
                     }
                 }
                 else {
@@ -79,7 +84,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                     else
                     {
                         BikeApplication.register_phone_num=phone_number.getText().toString();
-                        if(checksms.equals(sms_num.getText().toString())) {
+                        if(sms_num.getText().toString().equals(checksms) && BikeApplication.register_phone_num.equals(sms_phone)) {
                             gotoActivity(PasswordActivity.class);
                         }
                         else

@@ -112,4 +112,15 @@ public class splashScreen extends Activity implements View.OnClickListener {
     public void onClick(View v) {
         gotoMainactivity();
     }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash, by Back too, ends the countdown so that it opens nothing later.
+        if(timer_state!=null){
+            timer_state.cancel();
+            timer_state = null;
+        }
+        handler.removeMessages(1);
+        super.onDestroy();
+    }
 }

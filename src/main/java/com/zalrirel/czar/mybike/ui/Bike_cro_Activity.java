@@ -226,7 +226,7 @@ public class Bike_cro_Activity extends AppCompatActivity implements View.OnClick
             BikeApplication.bike.setGps_id(bike_.getInt("gps_id") + "");
             BikeApplication.bike.setBike_num(bike_.getString("bike_num"));
             BikeApplication.bike.setUniversity_id(bike_.getInt("university_id") + "");
-            BikeApplication.bike.setShed_id(bike_.getInt("bike_status") + "");
+            BikeApplication.bike.setShed_id(bike_.getInt("shed_id") + "");
             BikeApplication.bike.setBike_status(bike_.getInt("bike_status") + "");
             BikeApplication.bike.setBike_power(bike_.getString("bike_power"));
             color_set();
@@ -282,14 +282,13 @@ public class Bike_cro_Activity extends AppCompatActivity implements View.OnClick
     Handler handler_callback_wrong = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            showNormalDialog("还车失败", msg.getData().getString("info"));
+            showNormalDialog("还车失败", msg.getData().getString("info", "网络异常，请稍后再试！"));
             IsProgress = false;
         }
     };
     /**
      * Finishes the trip with "2", then sends a lock command. The result goes to a main-thread
-     * handler. On any exception neither handler runs, so IsProgress stays true and the bar stays
-     * visible.
+     * handler; a failed request or an answer without its keys goes to handler_callback_wrong.
      */
     Runnable upFile = new Runnable() {
         @Override
@@ -315,10 +314,12 @@ public class Bike_cro_Activity extends AppCompatActivity implements View.OnClick
             } catch (ExecutionException e) {
 
                 e.printStackTrace();
+                handler_callback_wrong.sendMessage(new Message());
             } catch (InterruptedException e) {
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
+                handler_callback_wrong.sendMessage(new Message());
             }
         }
     };

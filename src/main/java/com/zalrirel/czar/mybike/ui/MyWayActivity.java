@@ -116,11 +116,11 @@ public class MyWayActivity extends AppCompatActivity implements View.OnClickList
                     // included.
                     mCount ++;
                 }
-                // StringAdapter reads the outer mList field on every call, so it shows whichever
-                // list mList currently points to.
-                mAdapter = new StringAdapter(this);
-                listView.setAdapter(mAdapter);
             }
+            // StringAdapter reads the outer mList field on every call, so it shows whichever
+            // list mList currently points to.
+            mAdapter = new StringAdapter(this);
+            listView.setAdapter(mAdapter);
 
             // 设置下拉圆圈的背景色
             refreshView.setProgressBackgroundColorSchemeResource(android.R.color.white);
@@ -159,9 +159,7 @@ public class MyWayActivity extends AppCompatActivity implements View.OnClickList
                                         TripListItem listItem = new TripListItem(stampToDate(trip_.getString("trip_startTime")), stampToDate(trip_.getString("trip_endTime")), bike_.getString("bike_num"), "" + trip_.getInt("trip_status"));
                                         final String tag1 = "trip_info_test";
                                         Log.d(tag1, listItem.getBike_num() + "num" + listItem.getTrip_end_time());
-                                        // Inserting at index 0 shows this page in reverse response
-                                        // order, while the first load and load-more append.
-                                        mList.add(0, listItem);
+                                        mList.add(listItem);
                                         mCount++;
                                     }
                                     mAdapter = new StringAdapter(MyWayActivity.this);
@@ -175,8 +173,9 @@ public class MyWayActivity extends AppCompatActivity implements View.OnClickList
                                 e.printStackTrace();
                             }
 
-                            // This sits outside the try, so the spinner also stops after a caught
-                            // exception.
+                            // These sit outside the try, so the list is told of the cleared rows and
+                            // the spinner stops after a caught exception too.
+                            mAdapter.notifyDataSetChanged();
                             refreshView.setRefreshing(false);
                         }
                     },1200);
@@ -193,19 +192,19 @@ public class MyWayActivity extends AppCompatActivity implements View.OnClickList
                             // With page_MAX 3, load-more fetches pages 2 and 3, then shows the
                             // toast.
                             if (page_num < page_MAX) {
-                                // The page number advances before the request, so a page whose
-                                // request fails is not fetched again by the next load-more.
-                                page_num++;
+                                // The page number advances only when the next page arrives, so a page
+                                // whose request fails is fetched again by the next load-more.
                                 final String tag = "trip_info_ss";
-                                Log.d(tag,""+page_num + "sss" + page_MAX);
+                                Log.d(tag,""+(page_num + 1) + "sss" + page_MAX);
                                 try {
-                                    final JSONObject jsonObject = InterfaceAll.Get_mytrip_info(""+page_num, "5" ,  BikeApplication.person.getUser_id());
+                                    final JSONObject jsonObject = InterfaceAll.Get_mytrip_info(""+(page_num + 1), "5" ,  BikeApplication.person.getUser_id());
                                     final String tag1 = "trip_info_";
                                     Log.d(tag1, jsonObject.toString());
                                     final SwipeRefreshView refreshView = (SwipeRefreshView) findViewById(R.id.srl);
                                     final ListView listView = (ListView) findViewById(R.id.lv);
 
                                     if (!jsonObject.getBoolean("DidError")) {
+                                        page_num++;
                                         int sum = Integer.valueOf(jsonObject.getString("info").split(": ")[1]);
 
                                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

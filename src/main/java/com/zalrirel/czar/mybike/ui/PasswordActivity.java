@@ -66,10 +66,12 @@ public class PasswordActivity extends AppCompatActivity implements View.OnClickL
                 }
             } catch (ExecutionException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "网络异常，请稍后再试！", Toast.LENGTH_SHORT).show();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "网络异常，请稍后再试！", Toast.LENGTH_SHORT).show();
             }
         }else{
             Toast.makeText(this , "两次密码输入不一致！" , Toast.LENGTH_SHORT).show();

@@ -169,6 +169,7 @@ public class Man {
         setdate("user_id",user_id);
         setdate("user_head",user_head);
         setdate("gender",gender);
+        setdate("token",token);
     }
     /**
      * Every read falls back to the string "null", never to Java null, when a key is absent.

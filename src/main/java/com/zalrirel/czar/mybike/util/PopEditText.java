@@ -175,6 +175,8 @@ public class PopEditText extends EditText {
     public void setRuleTextSize(float ruleTextSize) {
         this.ruleTextSize = ruleTextSize;
         initRuleTextPaint();
+        initPopPaint();
+        requestLayout();
         invalidate();
     }
 
@@ -195,6 +197,8 @@ public class PopEditText extends EditText {
     public void setRuleText(String ruleText) {
         this.ruleText = ruleText;
         initRuleTextPaint();
+        initPopPaint();
+        requestLayout();
         invalidate();
     }
 
@@ -204,7 +208,7 @@ public class PopEditText extends EditText {
 
     public void setPopColor(int popColor) {
         this.popColor = popColor;
-        initRuleTextPaint();
+        initPopPaint();
         invalidate();
     }
 

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 
 import com.zalrirel.czar.mybike.BikeApplication;
 import com.zalrirel.czar.mybike.BikeTestBase;
@@ -69,6 +70,12 @@ public class Bike_cro_ActivityTest extends BikeTestBase {
         waitUntil(() -> "行程不存在或已结束".equals(dialogMessage()));
         assertTrue(!bike.isFinishing());
         assertEquals("2", BikeApplication.bike.getBike_id());
+
+        offline();
+        confirmReturn(bike);
+        waitUntil(() -> "网络异常，请稍后再试！".equals(dialogMessage()));
+        assertTrue(!bike.isFinishing());
+        assertEquals(View.GONE, bike.findViewById(R.id.progress_bar).getVisibility());
     }
 
     @Test
@@ -84,7 +91,7 @@ public class Bike_cro_ActivityTest extends BikeTestBase {
     }
 
     @Test
-    public void delCallbackSetsTheStatusOnlyOnSuccess() throws Exception {
+    public void delCallbackAndDelBikeJsonSetTheSharedBike() throws Exception {
         BikeApplication.bike.setBike_status("1");
         Bike_cro_Activity bike = start(Bike_cro_Activity.class);
         JSONObject ok = new JSONObject("{\"DidError\":false,\"info\":\"成功\"}");
@@ -98,5 +105,10 @@ public class Bike_cro_ActivityTest extends BikeTestBase {
         bike.delCallback(ok, 1);
         assertEquals("4", BikeApplication.bike.getBike_status());
         assertEquals("成功", toast());
+
+        bike.delBikeJson(new JSONObject("{\"bike_description\":\"d\",\"bike_id\":5,\"gps_id\":9,\"bike_num\":\"C1\","
+                + "\"university_id\":101,\"shed_id\":2,\"bike_status\":3,\"bike_power\":\"60\"}"));
+        assertEquals("2", BikeApplication.bike.getShed_id());
+        assertEquals("已上锁", text(bike, R.id.states));
     }
 }

@@ -12,8 +12,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pinger.swiperefreshdemo.view.SwipeRefreshView;
+import com.zalrirel.czar.mybike.BikeApplication;
 import com.zalrirel.czar.mybike.BikeTestBase;
 import com.zalrirel.czar.mybike.R;
+import com.zalrirel.czar.mybike.bike.InterfaceAll;
 
 import java.util.TimeZone;
 
@@ -76,6 +78,28 @@ public class MyWayActivityTest extends BikeTestBase {
 
         click(trips, R.id.back_login);
         assertTrue(trips.isFinishing());
+    }
+
+    @Test
+    public void loadAndRefreshAfterFailedRequests() throws Exception {
+        verifiedAccount("13800000003", "abc123");
+        String id = InterfaceAll.Login("13800000003", "abc123").getJSONObject("Model").getJSONObject("User").getInt("user_id") + "";
+        BikeApplication.person.setUser_id("null");
+        MyWayActivity trips = start(MyWayActivity.class);
+        ListView list = trips.findViewById(R.id.lv);
+        SwipeRefreshView refresh = trips.findViewById(R.id.srl);
+        assertEquals(0, list.getAdapter().getCount());
+
+        BikeApplication.person.setUser_id(id);
+        pullUp(refresh, list);
+        idle(1500);
+        assertEquals(3, list.getAdapter().getCount());
+
+        BikeApplication.person.setUser_id("null");
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
+        idle(1200);
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(0, list.getChildCount());
     }
 
     @Test
