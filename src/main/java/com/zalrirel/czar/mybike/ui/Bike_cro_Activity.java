@@ -38,8 +38,8 @@ public class Bike_cro_Activity extends AppCompatActivity implements View.OnClick
     Button lock, unlock;
     ProgressBar progressBar;
     /**
-     * Polled every second by handler_, which shows the progress bar only while this is true, so
-     * visibility set elsewhere is overridden on the next tick.
+     * Polled every second by handler_progress, which shows the progress bar only while this is
+     * true, so visibility set elsewhere is overridden on the next tick.
      */
     boolean IsProgress = false;
 
@@ -48,10 +48,10 @@ public class Bike_cro_Activity extends AppCompatActivity implements View.OnClick
         public void run() {
             Message message = new Message();
             message.what = 1;
-            handler_.sendMessage(message);
+            handler_progress.sendMessage(message);
         }
     };
-    final Handler handler_ = new Handler() {
+    final Handler handler_progress = new Handler() {
 
         public void handleMessage(Message msg) {
             if (IsProgress) {
@@ -81,8 +81,8 @@ public class Bike_cro_Activity extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * "3" means lock and "4" means unlock. When the progress dialog ends, handler reads this field
-     * to choose the final command.
+     * "3" means lock and "4" means unlock. When the progress dialog ends, handler_lock reads this
+     * field to choose the final command.
      */
     String type = "3";
 
@@ -99,7 +99,7 @@ public class Bike_cro_Activity extends AppCompatActivity implements View.OnClick
         dialog.show();
         dialog.setProgress(1);
         // The loop sleeps and sends commands, so it runs off the main thread. The final result
-        // goes through handler to the main thread.
+        // goes through handler_lock to the main thread.
         new Thread() {
             @Override
             public void run() {
@@ -127,14 +127,14 @@ public class Bike_cro_Activity extends AppCompatActivity implements View.OnClick
                             Log.d("get_back_device", "start_1");
                         }
                         dialog.setProgress(currentProgress);
-                        // At 100 the loop stops and handler sends the final lock or unlock command
-                        // once more before showing the result.
+                        // At 100 the loop stops and handler_lock sends the final lock or unlock
+                        // command once more before showing the result.
                         if (dialog.getProgress() >= PROGRESS_MAX) {
                             dialog.dismiss();
                             flag = false;
                             Message msg = new Message();
                             msg.what = 1;
-                            handler.sendMessage(msg);
+                            handler_lock.sendMessage(msg);
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -216,7 +216,7 @@ public class Bike_cro_Activity extends AppCompatActivity implements View.OnClick
         }
     }
 
-    void delBikeJson(JSONObject bike_) {
+    void handleBikeJson(JSONObject bike_) {
         Log.d("bike_lock", bike_.toString());
         // Fields are set in order. A missing or non-numeric key throws, which leaves the earlier
         // fields updated and the status label unrefreshed.
@@ -235,17 +235,17 @@ public class Bike_cro_Activity extends AppCompatActivity implements View.OnClick
         }
     }
 
-    Handler handler = new Handler() {
+    Handler handler_lock = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // This runs on the main thread. A lock success sets status "3" through delCallback
+            // This runs on the main thread. A lock success sets status "3" through handleCallback
             // mode 2, and an unlock success sets status "4" through mode 3.
             if (type.equals("3")) {
                 try {
                     Log.d("bike_lock", "lock_button" + BikeApplication.bike.getBike_id());
                     JSONObject jsonObject = InterfaceAll.Lock_Bike(BikeApplication.person.getUser_id(),
                             "" + BikeApplication.bike.getBike_id(), "3");
-                    delCallback(jsonObject, 2);
+                    handleCallback(jsonObject, 2);
                     showNormalDialog("操作完成", "设备上锁后会关闭电源，如果电源尚未关闭，请再试一次...");
                 } catch (ExecutionException e) {
                     e.printStackTrace();
@@ -256,7 +256,7 @@ public class Bike_cro_Activity extends AppCompatActivity implements View.OnClick
                 try {
                     JSONObject jsonObject = InterfaceAll.Lock_Bike(BikeApplication.person.getUser_id(),
                             "" + BikeApplication.bike.getBike_id(), "4");
-                    delCallback(jsonObject, 3);
+                    handleCallback(jsonObject, 3);
                     showNormalDialog("操作完成", "设备解锁后会接通电源，如果电源尚未打开，请再试一次...");
                 } catch (ExecutionException e) {
                     e.printStackTrace();
@@ -290,7 +290,7 @@ public class Bike_cro_Activity extends AppCompatActivity implements View.OnClick
      * Finishes the trip with "2", then sends a lock command. The result goes to a main-thread
      * handler; a failed request or an answer without its keys goes to handler_callback_wrong.
      */
-    Runnable upFile = new Runnable() {
+    Runnable finishTrip = new Runnable() {
         @Override
         public void run() {
             try {
@@ -368,8 +368,8 @@ public class Bike_cro_Activity extends AppCompatActivity implements View.OnClick
                                     showNormalDialog("取车失败", jsonObject.getString("info"));
                                     progressBar.setVisibility(View.GONE);
                                 } else {
-                                    delCallback(jsonObject, 1);
-                                    delBikeJson(jsonObject.getJSONObject("Model").getJSONObject("Bike"));
+                                    handleCallback(jsonObject, 1);
+                                    handleBikeJson(jsonObject.getJSONObject("Model").getJSONObject("Bike"));
                                 }
                                 InterfaceAll.Lock_Bike(BikeApplication.person.getUser_id(), "" + BikeApplication.bike.getBike_id(), "3");
                                 progressBar.setVisibility(View.GONE);
@@ -395,12 +395,12 @@ public class Bike_cro_Activity extends AppCompatActivity implements View.OnClick
                                 e.printStackTrace();
                             }
                             Log.d("get_back_device", "start");
-                            // This handler only supplies the delay. upFile itself runs on its own
-                            // thread.
+                            // This handler only supplies the delay. finishTrip itself runs on its
+                            // own thread.
                             Handler handler=new Handler();
                             Runnable r=new Runnable(){
                                 public void run() {
-                                    new Thread(upFile).start();
+                                    new Thread(finishTrip).start();
                                 }
                             };
                             handler.postDelayed(r, 4000);//延迟4秒
@@ -454,7 +454,7 @@ public class Bike_cro_Activity extends AppCompatActivity implements View.OnClick
      * when DidError is false. The server info is toasted in every mode, and the label is refreshed
      * even when parsing fails.
      */
-    void delCallback(JSONObject jsonObject, int type) {
+    void handleCallback(JSONObject jsonObject, int type) {
         try {
             switch (type) {
                 case 1:
@@ -481,8 +481,8 @@ public class Bike_cro_Activity extends AppCompatActivity implements View.OnClick
 
     @Override
     protected void onDestroy() {
-        // Stops the one-second visibility ticks so they no longer reach handler_ after the screen
-        // is destroyed.
+        // Stops the one-second visibility ticks so they no longer reach handler_progress after the
+        // screen is destroyed.
         timer_state.cancel();
         timer_state = null;
         super.onDestroy();

@@ -91,22 +91,22 @@ public class Bike_cro_ActivityTest extends BikeTestBase {
     }
 
     @Test
-    public void delCallbackAndDelBikeJsonSetTheSharedBike() throws Exception {
+    public void handleCallbackAndBikeJsonSetTheSharedBike() throws Exception {
         BikeApplication.bike.setBike_status("1");
         Bike_cro_Activity bike = start(Bike_cro_Activity.class);
         JSONObject ok = new JSONObject("{\"DidError\":false,\"info\":\"成功\"}");
-        bike.delCallback(new JSONObject("{\"DidError\":true,\"info\":\"失败\"}"), 2);
+        bike.handleCallback(new JSONObject("{\"DidError\":true,\"info\":\"失败\"}"), 2);
         assertEquals("失败", toast());
         assertEquals("1", BikeApplication.bike.getBike_status());
-        bike.delCallback(ok, 2);
+        bike.handleCallback(ok, 2);
         assertEquals("已上锁", text(bike, R.id.states));
-        bike.delCallback(ok, 3);
+        bike.handleCallback(ok, 3);
         assertEquals("行程中", text(bike, R.id.states));
-        bike.delCallback(ok, 1);
+        bike.handleCallback(ok, 1);
         assertEquals("4", BikeApplication.bike.getBike_status());
         assertEquals("成功", toast());
 
-        bike.delBikeJson(new JSONObject("{\"bike_description\":\"d\",\"bike_id\":5,\"gps_id\":9,\"bike_num\":\"C1\","
+        bike.handleBikeJson(new JSONObject("{\"bike_description\":\"d\",\"bike_id\":5,\"gps_id\":9,\"bike_num\":\"C1\","
                 + "\"university_id\":101,\"shed_id\":2,\"bike_status\":3,\"bike_power\":\"60\"}"));
         assertEquals("2", BikeApplication.bike.getShed_id());
         assertEquals("已上锁", text(bike, R.id.states));
