@@ -35,7 +35,7 @@ import org.json.JSONObject;
  */
 public class MyWayActivity extends AppCompatActivity implements View.OnClickListener {
     private List<TripListItem> mList;
-    private StringAdapter mAdapter;
+    private TripAdapter mAdapter;
     private int mCount; // 已加载的行程条数
     /**
      * page_num is the last page fetched, counting from 1. page_MAX is overwritten by "PageSize"
@@ -117,9 +117,9 @@ public class MyWayActivity extends AppCompatActivity implements View.OnClickList
                     mCount ++;
                 }
             }
-            // StringAdapter reads the outer mList field on every call, so it shows whichever
+            // TripAdapter reads the outer mList field on every call, so it shows whichever
             // list mList currently points to.
-            mAdapter = new StringAdapter(this);
+            mAdapter = new TripAdapter(this);
             listView.setAdapter(mAdapter);
 
             // 设置下拉圆圈的背景色
@@ -162,7 +162,7 @@ public class MyWayActivity extends AppCompatActivity implements View.OnClickList
                                         mList.add(listItem);
                                         mCount++;
                                     }
-                                    mAdapter = new StringAdapter(MyWayActivity.this);
+                                    mAdapter = new TripAdapter(MyWayActivity.this);
                                     listView.setAdapter(mAdapter);
                                 }
                             } catch (ExecutionException e) {
@@ -257,8 +257,8 @@ public class MyWayActivity extends AppCompatActivity implements View.OnClickList
     /**
      * The Context argument is unused. Rows are inflated with MyWayActivity.this.
      */
-    private class StringAdapter extends BaseAdapter {
-        public StringAdapter(Context context) {
+    private class TripAdapter extends BaseAdapter {
+        public TripAdapter(Context context) {
         }
         @Override
         public int getCount() {
