@@ -63,7 +63,7 @@ public class splashScreen extends Activity implements View.OnClickListener {
      * With 4, the ticks at 1 s to 4 s show 3, 2, 1 and 0, and the tick at 5 s drops to -1 and
      * leaves the screen.
      */
-    int MAX_S = 4;
+    int seconds_left = 4;
     TimerTask task = new TimerTask(){
         public void run() {
             Message message = new Message();
@@ -77,11 +77,11 @@ public class splashScreen extends Activity implements View.OnClickListener {
     final android.os.Handler handler = new android.os.Handler() {
 
         public void handleMessage(Message msg) {
-            MAX_S--;
-            if(MAX_S<0){
+            seconds_left--;
+            if(seconds_left<0){
                 gotoMainactivity();
             }else{
-                textView.setText("跳过"+MAX_S);
+                textView.setText("跳过"+seconds_left);
             }
             super.handleMessage(msg);
         }
