@@ -23,7 +23,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Random;
 import java.util.concurrent.ExecutionException;
 
 import org.json.JSONException;
@@ -57,8 +56,7 @@ public class MyWayActivity extends AppCompatActivity implements View.OnClickList
     public Date strToDateLong(String strDate) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         ParsePosition pos = new ParsePosition(0);
-        Date strtodate = formatter.parse(strDate, pos);
-        return strtodate;
+        return formatter.parse(strDate, pos);
     }
 
     // 从较长的日期字符串中截取毫秒时间戳部分
@@ -79,7 +77,7 @@ public class MyWayActivity extends AppCompatActivity implements View.OnClickList
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             // Non-digit input throws NumberFormatException, which none of the catch blocks in
             // refreshTripInfo handle.
-            long lt = new Long(res);
+            long lt = Long.parseLong(res);
             Date date = new Date(lt);
             res = simpleDateFormat.format(date);
         }else{
@@ -94,9 +92,7 @@ public class MyWayActivity extends AppCompatActivity implements View.OnClickList
     void refreshTripInfo(){
         try {
             final JSONObject jsonObject = InterfaceAll.Get_mytrip_info(""+page_num , "5" , BikeApplication.person.getUser_id());
-            final String tag = "trip_info_";
-
-            Log.d(tag, jsonObject.toString());
+            Log.d("trip_info_", jsonObject.toString());
             final SwipeRefreshView refreshView = (SwipeRefreshView) findViewById(R.id.srl);
             final ListView listView = (ListView) findViewById(R.id.lv);
             mList = new ArrayList<>();
@@ -104,8 +100,7 @@ public class MyWayActivity extends AppCompatActivity implements View.OnClickList
                 // The item count is the number after ": " in "info", e.g. "...: 5" gives 5. If it
                 // exceeds the length of "Model", getJSONObject throws JSONException.
                 int sum = Integer.valueOf(jsonObject.getString("info").split(": ")[1]);
-                page_MAX = Integer.valueOf(jsonObject.getInt("PageSize"));
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                page_MAX = jsonObject.getInt("PageSize");
                 for(int i = 0; i < sum; i++) {
                     JSONObject trip_ = jsonObject.getJSONArray("Model").getJSONObject(i).getJSONObject("Trip");
                     JSONObject bike_ = jsonObject.getJSONArray("Model").getJSONObject(i).getJSONObject("Bike");
@@ -131,7 +126,6 @@ public class MyWayActivity extends AppCompatActivity implements View.OnClickList
             refreshView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
-                    Random random = new Random();
                     // The Handler is created in the refresh callback on the UI thread, so the
                     // reload runs there after 1200 ms.
                     new Handler().postDelayed(new Runnable() {
@@ -143,22 +137,15 @@ public class MyWayActivity extends AppCompatActivity implements View.OnClickList
                             page_num = 1;
                             try {
                                 final JSONObject jsonObject = InterfaceAll.Get_mytrip_info("1", "5" , BikeApplication.person.getUser_id());
-                                final String tag = "trip_info_";
-
-                                Log.d(tag, jsonObject.toString());
-                                final SwipeRefreshView refreshView = (SwipeRefreshView) findViewById(R.id.srl);
-                                final ListView listView = (ListView) findViewById(R.id.lv);
+                                Log.d("trip_info_", jsonObject.toString());
                                 mList = new ArrayList<>();
                                 if (!jsonObject.getBoolean("DidError")) {
                                     int sum = Integer.valueOf(jsonObject.getString("info").split(": ")[1]);
-
-                                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                     for (int i = 0; i < sum; i++) {
                                         JSONObject trip_ = jsonObject.getJSONArray("Model").getJSONObject(i).getJSONObject("Trip");
                                         JSONObject bike_ = jsonObject.getJSONArray("Model").getJSONObject(i).getJSONObject("Bike");
                                         TripListItem listItem = new TripListItem(stampToDate(trip_.getString("trip_startTime")), stampToDate(trip_.getString("trip_endTime")), bike_.getString("bike_num"), "" + trip_.getInt("trip_status"));
-                                        final String tag1 = "trip_info_test";
-                                        Log.d(tag1, listItem.getBike_num() + "num" + listItem.getTrip_end_time());
+                                        Log.d("trip_info_test", listItem.getBike_num() + "num" + listItem.getTrip_end_time());
                                         mList.add(listItem);
                                         mCount++;
                                     }
@@ -194,26 +181,19 @@ public class MyWayActivity extends AppCompatActivity implements View.OnClickList
                             if (page_num < page_MAX) {
                                 // The page number advances only when the next page arrives, so a page
                                 // whose request fails is fetched again by the next load-more.
-                                final String tag = "trip_info_ss";
-                                Log.d(tag,""+(page_num + 1) + "sss" + page_MAX);
+                                Log.d("trip_info_ss",""+(page_num + 1) + "sss" + page_MAX);
                                 try {
                                     final JSONObject jsonObject = InterfaceAll.Get_mytrip_info(""+(page_num + 1), "5" ,  BikeApplication.person.getUser_id());
-                                    final String tag1 = "trip_info_";
-                                    Log.d(tag1, jsonObject.toString());
-                                    final SwipeRefreshView refreshView = (SwipeRefreshView) findViewById(R.id.srl);
-                                    final ListView listView = (ListView) findViewById(R.id.lv);
+                                    Log.d("trip_info_", jsonObject.toString());
 
                                     if (!jsonObject.getBoolean("DidError")) {
                                         page_num++;
                                         int sum = Integer.valueOf(jsonObject.getString("info").split(": ")[1]);
-
-                                        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                         for(int i = 0; i < sum; i++) {
                                             JSONObject trip_ = jsonObject.getJSONArray("Model").getJSONObject(i).getJSONObject("Trip");
                                             JSONObject bike_ = jsonObject.getJSONArray("Model").getJSONObject(i).getJSONObject("Bike");
                                             TripListItem listItem = new TripListItem(stampToDate(trip_.getString("trip_startTime")), stampToDate(trip_.getString("trip_endTime")), bike_.getString("bike_num"), ""+trip_.getInt("trip_status"));
-                                            final String tag2 = "trip_info_test";
-                                            Log.d(tag2, listItem.getBike_num() + "num" +listItem.getTrip_end_time());
+                                            Log.d("trip_info_test", listItem.getBike_num() + "num" +listItem.getTrip_end_time());
                                             mList.add(listItem);
                                             // This notifies whichever adapter the last full load
                                             // created.
