@@ -47,13 +47,13 @@ public class LoginUser extends Activity implements View.OnClickListener{
         setContentView(R.layout.activity_login_user);
         findViewById(R.id.btn_register).setOnClickListener(this);
         findViewById(R.id.btn_login).setOnClickListener(this);
-        edit_uid =(EditText) findViewById(R.id.text_uid);
-        edit_ukey =(EditText) findViewById(R.id.text_ukey);
+        edit_uid =findViewById(R.id.text_uid);
+        edit_ukey =findViewById(R.id.text_ukey);
         cache = new File(Environment.getExternalStorageDirectory(), "cache");
         if(!cache.exists()){
             cache.mkdirs();
         }
-        progressBar=(ProgressBar)findViewById(R.id.progress_bar);
+        progressBar=findViewById(R.id.progress_bar);
         findViewById(R.id.for_button).setOnClickListener(this);
         findViewById(R.id.back_login).setOnClickListener(this);
     }

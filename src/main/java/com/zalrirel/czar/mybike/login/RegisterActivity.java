@@ -31,8 +31,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         setContentView(R.layout.activity_register);
         findViewById(R.id.get_sms_button).setOnClickListener(this);
         findViewById(R.id.btn_next).setOnClickListener(this);
-        phone_number = (EditText) findViewById(R.id.text_uid);
-        sms_num = (EditText) findViewById(R.id.text_ukey);
+        phone_number = findViewById(R.id.text_uid);
+        sms_num = findViewById(R.id.text_ukey);
         type=getIntent().getIntExtra("type",1);
         Log.d("test_login",""+type);
     }

@@ -31,11 +31,11 @@ public class splashScreen extends Activity implements View.OnClickListener {
         findViewById(R.id.jump_ad).setOnClickListener(this);
         // Assigned before the timer starts because every tick writes the remaining seconds into
         // this view.
-        textView = (TextView)findViewById(R.id.jump_ad);
+        textView = findViewById(R.id.jump_ad);
         start_timer();
 
 
-        RelativeLayout adsParent = (RelativeLayout) this.findViewById(R.id.adsRl);
+        RelativeLayout adsParent = this.findViewById(R.id.adsRl);
         SplashAdListener listener = new SplashAdListener() {
             @Override
             public void onAdDismissed() {

@@ -17,7 +17,7 @@ public class BOOK extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_book);
         findViewById(R.id.back_main).setOnClickListener(this);
-        book = (TextView)findViewById(R.id.text1);
+        book = findViewById(R.id.text1);
         // Lets the long text in text1 scroll inside the TextView itself.
         book.setMovementMethod(ScrollingMovementMethod.getInstance());
     }

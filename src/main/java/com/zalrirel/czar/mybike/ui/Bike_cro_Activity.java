@@ -68,10 +68,10 @@ public class Bike_cro_Activity extends AppCompatActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bike_cro_);
-        lock = (Button) findViewById(R.id.lock);
-        unlock = (Button) findViewById(R.id.unlock);
+        lock = findViewById(R.id.lock);
+        unlock = findViewById(R.id.unlock);
         findViewById(R.id.button_get_bike).setOnClickListener(this);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        progressBar = findViewById(R.id.progress_bar);
         lock.setOnClickListener(this);
         unlock.setOnClickListener(this);
         init();
@@ -113,7 +113,7 @@ public class Bike_cro_Activity extends AppCompatActivity implements View.OnClick
                             try {
                                 // This uses the type parameter, which shadows the field. Failures
                                 // are only logged, and the loop keeps going.
-                                InterfaceAll.Lock_Bike(BikeApplication.person.getUser_id(), "" + BikeApplication.bike.getBike_id(), type);
+                                InterfaceAll.Lock_Bike(BikeApplication.person.getUser_id(), BikeApplication.bike.getBike_id(), type);
                             } catch (ExecutionException e) {
                                 e.printStackTrace();
                             } catch (InterruptedException e) {
@@ -145,10 +145,10 @@ public class Bike_cro_Activity extends AppCompatActivity implements View.OnClick
     }
 
     void init() {
-        bike_num = (TextView) findViewById(R.id.bike_num);
-        bike_state = (TextView) findViewById(R.id.states);
-        bike_university = (TextView) findViewById(R.id.university);
-        bike_shed = (TextView) findViewById(R.id.bike_shed);
+        bike_num = findViewById(R.id.bike_num);
+        bike_state = findViewById(R.id.states);
+        bike_university = findViewById(R.id.university);
+        bike_shed = findViewById(R.id.bike_shed);
         bike_num.setText(BikeApplication.bike.getBike_num());
         bike_shed.setText(BikeApplication.shed.getShed_name());
         bike_university.setText(BikeApplication.university.getUniversity_name());
@@ -244,7 +244,7 @@ public class Bike_cro_Activity extends AppCompatActivity implements View.OnClick
                 try {
                     Log.d("bike_lock", "lock_button" + BikeApplication.bike.getBike_id());
                     JSONObject jsonObject = InterfaceAll.Lock_Bike(BikeApplication.person.getUser_id(),
-                            "" + BikeApplication.bike.getBike_id(), "3");
+                            BikeApplication.bike.getBike_id(), "3");
                     handleCallback(jsonObject, 2);
                     showNormalDialog("操作完成", "设备上锁后会关闭电源，如果电源尚未关闭，请再试一次...");
                 } catch (ExecutionException e) {
@@ -255,7 +255,7 @@ public class Bike_cro_Activity extends AppCompatActivity implements View.OnClick
             } else {
                 try {
                     JSONObject jsonObject = InterfaceAll.Lock_Bike(BikeApplication.person.getUser_id(),
-                            "" + BikeApplication.bike.getBike_id(), "4");
+                            BikeApplication.bike.getBike_id(), "4");
                     handleCallback(jsonObject, 3);
                     showNormalDialog("操作完成", "设备解锁后会接通电源，如果电源尚未打开，请再试一次...");
                 } catch (ExecutionException e) {
@@ -297,7 +297,7 @@ public class Bike_cro_Activity extends AppCompatActivity implements View.OnClick
                 JSONObject jsonObject = InterfaceAll.Bike_Finish(BikeApplication.person.getUser_id(),
                         BikeApplication.trip.getTrip_id(), "2", BikeApplication.bike.getBike_id());
                 InterfaceAll.Lock_Bike(BikeApplication.person.getUser_id(),
-                        "" + BikeApplication.bike.getBike_id(), "3");
+                        BikeApplication.bike.getBike_id(), "3");
 
                 if (jsonObject.getBoolean("DidError")) {
                     Message msg = new Message();
@@ -371,7 +371,7 @@ public class Bike_cro_Activity extends AppCompatActivity implements View.OnClick
                                     handleCallback(jsonObject, 1);
                                     handleBikeJson(jsonObject.getJSONObject("Model").getJSONObject("Bike"));
                                 }
-                                InterfaceAll.Lock_Bike(BikeApplication.person.getUser_id(), "" + BikeApplication.bike.getBike_id(), "3");
+                                InterfaceAll.Lock_Bike(BikeApplication.person.getUser_id(), BikeApplication.bike.getBike_id(), "3");
                                 progressBar.setVisibility(View.GONE);
                             } catch (ExecutionException e) {
                                 e.printStackTrace();
@@ -387,7 +387,7 @@ public class Bike_cro_Activity extends AppCompatActivity implements View.OnClick
                             IsProgress = true;
                             try {
                                 JSONObject jsonObject= InterfaceAll.update_Bike_info(BikeApplication.bike.getDevice_id());
-                                InterfaceAll.Lock_Bike(BikeApplication.person.getUser_id(),       ""+BikeApplication.bike.getBike_id(),"3");
+                                InterfaceAll.Lock_Bike(BikeApplication.person.getUser_id(), BikeApplication.bike.getBike_id(),"3");
                                 Log.d("get_back_device_",jsonObject.toString());
                             } catch (ExecutionException e) {
                                 e.printStackTrace();

@@ -13,6 +13,6 @@ public class HelpActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_help);
         // Only the list view reference is kept. No adapter is attached in this class.
-        listView_help=(ListView)findViewById(R.id.listView);
+        listView_help=findViewById(R.id.listView);
     }
 }

@@ -30,9 +30,9 @@ public class ID_CardActivity extends AppCompatActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_id_card);
-        true_name = (EditText) findViewById(R.id.true_name);
-        id_number = (EditText) findViewById(R.id.id_number);
-        certificate_number = (EditText) findViewById(R.id.certificate_number);
+        true_name = findViewById(R.id.true_name);
+        id_number = findViewById(R.id.id_number);
+        certificate_number = findViewById(R.id.certificate_number);
         findViewById(R.id.submit).setOnClickListener(this);
     }
 

@@ -93,8 +93,8 @@ public class MyWayActivity extends AppCompatActivity implements View.OnClickList
         try {
             final JSONObject jsonObject = InterfaceAll.Get_mytrip_info(""+page_num , "5" , BikeApplication.person.getUser_id());
             Log.d("trip_info_", jsonObject.toString());
-            final SwipeRefreshView refreshView = (SwipeRefreshView) findViewById(R.id.srl);
-            final ListView listView = (ListView) findViewById(R.id.lv);
+            final SwipeRefreshView refreshView = findViewById(R.id.srl);
+            final ListView listView = findViewById(R.id.lv);
             mList = new ArrayList<>();
             if (!jsonObject.getBoolean("DidError")) {
                 // The item count is the number after ": " in "info", e.g. "...: 5" gives 5. If it
@@ -259,10 +259,10 @@ public class MyWayActivity extends AppCompatActivity implements View.OnClickList
                 if(convertView == null){
                     convertView = View.inflate(MyWayActivity.this, R.layout.trip_kids, null);
                 }
-            TextView tv_start_time = (TextView)convertView.findViewById(R.id.trip_time_);
-            TextView bike_num = (TextView) convertView.findViewById(R.id.bike_num);
-            TextView trip_status_ = (TextView) convertView.findViewById(R.id.trip_status_);
-            TextView end_time = (TextView) convertView.findViewById(R.id.end_time);
+            TextView tv_start_time = convertView.findViewById(R.id.trip_time_);
+            TextView bike_num = convertView.findViewById(R.id.bike_num);
+            TextView trip_status_ = convertView.findViewById(R.id.trip_status_);
+            TextView end_time = convertView.findViewById(R.id.end_time);
             // Codes other than "0" to "3" leave a recycled row's old status text in place.
             switch (mList.get(position).getTrip_status()){
                 case "1":trip_status_.setText("行程状态:行程进行中");break;

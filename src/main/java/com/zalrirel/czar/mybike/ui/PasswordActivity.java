@@ -31,10 +31,10 @@ public class PasswordActivity extends AppCompatActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_password);
-        p1 = (EditText) findViewById(R.id.pass_1);
+        p1 = findViewById(R.id.pass_1);
         ((PopEditText) p1).setRuleTextSize(36);
         ((PopEditText) p1).setRuleText("密码至少6位");
-        p2 = (EditText) findViewById(R.id.pass_2);
+        p2 = findViewById(R.id.pass_2);
         findViewById(R.id.register).setOnClickListener(this);
         // A missing "type" extra defaults to 1, meaning registration.
         type = getIntent().getIntExtra("type" , 1);
