@@ -60,9 +60,9 @@ public class PopEditText extends EditText {
     {
         // Base spans x=95 to x=140 on the bubble's lower edge at popHeight-10. The tip sits at
         // x=55, 20px lower.
-        sanJiaoPath.moveTo(50+45, popHeight-10);
-        sanJiaoPath.lineTo(50+90, popHeight-10);
-        sanJiaoPath.lineTo(50+5, popHeight+10);
+        sanJiaoPath.moveTo(PADDINTLEFT+45, popHeight-10);
+        sanJiaoPath.lineTo(PADDINTLEFT+90, popHeight-10);
+        sanJiaoPath.lineTo(PADDINTLEFT+5, popHeight+10);
         sanJiaoPath.close();
     }
     private void initRuleTextPaint()
@@ -83,8 +83,8 @@ public class PopEditText extends EditText {
 
         // Bubble size comes from the text paint, so initRuleTextPaint must run first. Example:
         // text 200px wide with a 40px line gives a bubble of 300 x 90.
-        popWidth=(int)getStringWidth(ruleTextPaint,ruleText)+50*2;
-        popHeight=(int)getStringHeigh(ruleTextPaint,ruleText)+50;
+        popWidth=getStringWidth(ruleTextPaint,ruleText)+50*2;
+        popHeight=getStringHeigh(ruleTextPaint,ruleText)+50;
     }
     private void init() {
         // Typed text sits at the bottom, clear of the bubble drawn in the extra height added in
@@ -139,13 +139,11 @@ public class PopEditText extends EditText {
         // the alpha fields.
         if(focused) {
             if (popPaintAlpha <= 255) {
-                Thread showPopThread = new Thread(new ShowPop());
-                showPopThread.start();
+                new Thread(new ShowPop()).start();
             }
         } else {
             if (popPaintAlpha >= 0) {
-                Thread dissPopThread = new Thread(new DissMissPop());
-                dissPopThread.start();
+                new Thread(new DissMissPop()).start();
             }
         }
     }
