@@ -75,9 +75,8 @@ public class BikeApplication extends Application{
     public void init_jpush()
     {
         JPushInterface.init(getApplicationContext());
-        String reg_id_=JPushInterface.getRegistrationID(getApplicationContext());
-        Log.d("test_reg",reg_id_);
-        reg_id= reg_id_;
+        reg_id=JPushInterface.getRegistrationID(getApplicationContext());
+        Log.d("test_reg",reg_id);
     }
 
     void getSys_Info()

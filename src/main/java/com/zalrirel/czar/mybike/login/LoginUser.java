@@ -140,10 +140,9 @@ public class LoginUser extends Activity implements View.OnClickListener{
 
     private boolean checkUser(){
         boolean isSuccess=false;
-        JSONObject login_data=new JSONObject();
         try {
 
-            login_data= InterfaceAll.Login(edit_uid.getText().toString(),edit_ukey.getText().toString());
+            JSONObject login_data= InterfaceAll.Login(edit_uid.getText().toString(),edit_ukey.getText().toString());
             if(login_data.getBoolean("DidError"))
             {
                 isSuccess=false;

@@ -202,7 +202,6 @@ public class Man {
      */
     public Man getOld(Context ctx)
     {
-        Man man=new Man(ctx);
-        return man;
+        return new Man(ctx);
     }
 }
