@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.zalrirel.czar.mybike.bike.InterfaceAll;
 import com.zalrirel.czar.mybike.login.LoginUser;
+import com.zalrirel.czar.mybike.login.RegisterActivity;
 import com.zalrirel.czar.mybike.ui.ID_CardActivity;
 import com.zalrirel.czar.mybike.ui.PasswordActivity;
 import com.zalrirel.czar.mybike.util.PopEditText;
@@ -139,7 +140,7 @@ public class AccountTest extends BikeTestBase {
     public void serverErrorsAreShown() throws Exception {
         String phone = newPhone();
         InterfaceAll.Register(phone, "abc123", "");
-        Activity register = start(com.zalrirel.czar.mybike.login.RegisterActivity.class);
+        Activity register = start(RegisterActivity.class);
         type(register, R.id.text_uid, phone);
         click(register, R.id.get_sms_button);
         assertEquals("该手机号已注册", toast());
